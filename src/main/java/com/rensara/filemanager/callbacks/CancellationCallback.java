@@ -1,0 +1,5 @@
+package com.rensara.filemanager.callbacks;
+
+public interface CancellationCallback {
+	void onCancel();
+}
