@@ -52,7 +52,7 @@ public class ZipUtil {
 	        	byte[] buf = new byte[1024];
 	            FileInputStream in = new FileInputStream(srcFile);
 	            try {
-		            zip.putNextEntry(new ZipEntry(path + "/" + folder.getName()));
+		            zip.putNextEntry(new ZipEntry(path.equals("") ? folder.getName() : path + "/" + folder.getName()));
 		            int len;
 		            while ((len = in.read(buf)) > 0) {
 		                zip.write(buf, 0, len);
