@@ -2,7 +2,7 @@ package com.rensara.filemanager;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +102,6 @@ public class ZipTest {
 
 		zip(app, "empty");
 		assertEquals(app.getString(R.string.zip_failed), toastAfter(1));
-		assertTrue(!new File(dir, "empty.zip").exists());
+		assertFalse(new File(dir, "empty.zip").exists());
 	}
 }

@@ -29,7 +29,6 @@ import com.rensara.filemanager.util.ZipUtil;
 import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
-import java.util.Collections;
 import java.util.LinkedList;
 
 public class BaseFileListActivity extends ListActivity {
