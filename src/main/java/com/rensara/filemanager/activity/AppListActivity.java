@@ -37,7 +37,7 @@ public class AppListActivity extends Activity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppInfo app=adapter.getItem(position);
-				Comm.getInstance().updateNewSatusc(AppListActivity.this, Integer.parseInt(app.getId()));
+				Comm.getInstance().updateNewStatus(AppListActivity.this, Integer.parseInt(app.getId()));
 				app.setIsNew(false);
 				adapter.notifyDataSetChanged();
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getUrl())));

@@ -171,7 +171,7 @@ public class Comm {
 			return ret;
 	}
 	
-	public void updateNewSatusc(Context context,int id)
+	public void updateNewStatus(Context context,int id)
 	{
 		Map<Integer, Integer> mapAppIdClick=new HashMap();
 		String appIdList=getAppIdListCache(context);
