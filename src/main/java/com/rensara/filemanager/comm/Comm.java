@@ -216,7 +216,7 @@ public class Comm {
 	
 	public String getAppListCache(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", 0);
+		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", Context.MODE_PRIVATE);
 		String applist = settings.getString("applist", "");
 		if(applist.equals(""))
 			applist="<?xml version=\"1.0\" encoding=\"utf-8\"?><result><code>0</code><list></list></result>";
@@ -225,20 +225,20 @@ public class Comm {
 	
 	public void setAppListCache(Context context,String applist)
 	{
-		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", 0);
+		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", Context.MODE_PRIVATE);
 		settings.edit().putString("applist", applist).commit();
 	}
 	
 	public String getAppIdListCache(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", 0);
+		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", Context.MODE_PRIVATE);
 		String appidlist = settings.getString("appidlist", "");
 		return appidlist;
 	}
 	
 	public void setAppIdListCache(Context context,String appidlist)
 	{
-		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", 0);
+		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", Context.MODE_PRIVATE);
 		settings.edit().putString("appidlist", appidlist).commit();
 	}
 	
@@ -304,13 +304,13 @@ public class Comm {
 	
     public void setConfig(Context context,String key,String value)
 	{
-		SharedPreferences settings = context.getSharedPreferences("mbapp_config", 0);
+		SharedPreferences settings = context.getSharedPreferences("mbapp_config", Context.MODE_PRIVATE);
 		settings.edit().putString(key, value).commit();
 	}
 	
 	public String getConfig(Context context,String key)
 	{
-		SharedPreferences settings = context.getSharedPreferences("mbapp_config", 0);
+		SharedPreferences settings = context.getSharedPreferences("mbapp_config", Context.MODE_PRIVATE);
 		String value = settings.getString(key, "");
 		return value;
 	}
