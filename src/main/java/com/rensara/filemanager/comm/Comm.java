@@ -232,8 +232,7 @@ public class Comm {
 	public String getAppIdListCache(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences("mbapp_app_cache", Context.MODE_PRIVATE);
-		String appidlist = settings.getString("appidlist", "");
-		return appidlist;
+		return settings.getString("appidlist", "");
 	}
 	
 	public void setAppIdListCache(Context context,String appidlist)
@@ -259,7 +258,6 @@ public class Comm {
 	
 	public String getMD5( String st)
 	{
-		byte[] source=st.getBytes();
 		String s =  "";
 		char hexDigits[] = { '0', '1', '2', '3', '4','5', '6', '7', '8', '9', 'a', 'b',
 				'c', 'd', 'e', 'f' };
@@ -267,7 +265,7 @@ public class Comm {
 		{
 			MessageDigest md = MessageDigest
 					.getInstance("MD5");
-			md.update(source);
+			md.update(st.getBytes());
 			byte tmp[] = md.digest();
 			char str[] = new char[16 * 2];
 			int k = 0;
@@ -311,8 +309,7 @@ public class Comm {
 	public String getConfig(Context context,String key)
 	{
 		SharedPreferences settings = context.getSharedPreferences("mbapp_config", Context.MODE_PRIVATE);
-		String value = settings.getString(key, "");
-		return value;
+		return settings.getString(key, "");
 	}
 	
 	public void showCommentTips(final Context context)

@@ -12,8 +12,7 @@ public class ZipUtil {
 		if(!flag.isAborted()){
 			ZipOutputStream zip = null;
 			try{
-				FileOutputStream fileWriter = new FileOutputStream(destZipFile);
-				zip = new ZipOutputStream(fileWriter);
+				zip = new ZipOutputStream(new FileOutputStream(destZipFile));
 				
 				addFolderToZip("", srcFolder, flag, zip);
 			}finally{
@@ -29,8 +28,7 @@ public class ZipUtil {
 		if(!flag.isAborted()){
 			ZipOutputStream zip = null;
 			try{
-				FileOutputStream fileWriter = new FileOutputStream(destZipFile);
-				zip = new ZipOutputStream(fileWriter);
+				zip = new ZipOutputStream(new FileOutputStream(destZipFile));
 				
 				addFileToZip("", srcFile, flag, zip);
 			}finally{
