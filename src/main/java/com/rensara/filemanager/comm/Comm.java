@@ -266,13 +266,13 @@ public class Comm {
 			MessageDigest md = MessageDigest
 					.getInstance("MD5");
 			md.update(st.getBytes());
-			byte tmp[] = md.digest();
-			char str[] = new char[16 * 2];
+			byte digest[] = md.digest();
+			char str[] = new char[digest.length * 2];
 			int k = 0;
-			for (int i = 0; i < 16; i++) {
-				byte byte0 = tmp[i];
-				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				str[k++] = hexDigits[byte0 & 0xf];
+			for (int i = 0; i < digest.length; i++) {
+				byte digestByte = digest[i];
+				str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				str[k++] = hexDigits[digestByte & 0xf];
 			}
 			s = new String(str);
 		} catch (Exception e) 
@@ -326,9 +326,9 @@ public class Comm {
 				.setMessage(context.getString(R.string.tips_desc))
 				.setPositiveButton(context.getString(R.string.tips_btn_yes),new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-					Intent localIntent = new Intent("android.intent.action.VIEW");
-					localIntent.setData(Uri.parse("market://details?id=com.rensara.filemanager"));
-					context.startActivity(localIntent);
+					Intent intent = new Intent("android.intent.action.VIEW");
+					intent.setData(Uri.parse("market://details?id=com.rensara.filemanager"));
+					context.startActivity(intent);
 					Comm.getInstance().setConfig(context, "hasJump", "yes");
 				}
 				}).setNegativeButton(context.getString(R.string.tips_btn_no),new DialogInterface.OnClickListener() {
