@@ -10,14 +10,14 @@ public class FileListSorter implements Comparator<FileListEntry> {
 	private boolean dirsOnTop=false;
 	private BaseFileListActivity mContext;
 	private PreferenceHelper.SortField sortField;
-	private int dir;
+	private int sortDir;
 	
 	public FileListSorter(BaseFileListActivity context){
 		mContext=context;
 		PreferenceHelper util = new PreferenceHelper(mContext);
 		dirsOnTop=util.isShowDirsOnTop();
 		sortField=util.getSortField();
-		dir=util.getSortDir();
+		sortDir=util.getSortDir();
 	}
 
 	public int compare(FileListEntry file1, FileListEntry file2) {
@@ -32,13 +32,13 @@ public class FileListSorter implements Comparator<FileListEntry> {
 		int result = 0;
 		switch(sortField){
 			case NAME:
-				result = dir * file1.getName().compareToIgnoreCase(file2.getName());
+				result = sortDir * file1.getName().compareToIgnoreCase(file2.getName());
 				break;
 			case MTIME:
-				result = dir * file1.getLastModified().compareTo(file2.getLastModified());
+				result = sortDir * file1.getLastModified().compareTo(file2.getLastModified());
 				break;
 			case SIZE:
-				result = dir * Long.valueOf(file1.getSize()).compareTo(file2.getSize());
+				result = sortDir * Long.valueOf(file1.getSize()).compareTo(file2.getSize());
 				break;
 		}
 		

@@ -43,14 +43,14 @@ public class ZipUtil {
     private static void addFileToZip(String path, String srcFile, AbortionFlag flag, ZipOutputStream zip)
     		throws Exception {
     	if(!flag.isAborted()){
-	        File folder = new File(srcFile);
-	        if (folder.isDirectory()) {
+	        File file = new File(srcFile);
+	        if (file.isDirectory()) {
 	            addFolderToZip(path, srcFile, flag, zip);
 	        } else {
 	        	byte[] buf = new byte[1024];
 	            FileInputStream in = new FileInputStream(srcFile);
 	            try {
-		            zip.putNextEntry(new ZipEntry(path.equals("") ? folder.getName() : path + "/" + folder.getName()));
+		            zip.putNextEntry(new ZipEntry(path.equals("") ? file.getName() : path + "/" + file.getName()));
 		            int len;
 		            while ((len = in.read(buf)) > 0) {
 		                zip.write(buf, 0, len);
