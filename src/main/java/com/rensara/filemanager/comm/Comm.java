@@ -94,7 +94,7 @@ public class Comm {
     
     public List<AppInfo> getAppList(Context context)
 	{
-		Map<Integer, Integer> mapAppIdClick=new HashMap();
+		Map<Integer, Integer> mapAppIdClick=new HashMap<Integer, Integer>();
     	String applistXML=getAppListCache(context);
     	StringReader xml = new StringReader(applistXML);
         InputSource source = new InputSource(xml);
@@ -132,7 +132,7 @@ public class Comm {
 	public int getAppListStatus(Context context)
 	{
 		int ret=0;
-		Map<Integer, Integer> mapAppIdClick=new HashMap();
+		Map<Integer, Integer> mapAppIdClick=new HashMap<Integer, Integer>();
     	String applistXML=getAppListCache(context);
     	StringReader xml = new StringReader(applistXML);
         InputSource source = new InputSource(xml);
@@ -173,7 +173,7 @@ public class Comm {
 	
 	public void updateNewStatus(Context context,int id)
 	{
-		Map<Integer, Integer> mapAppIdClick=new HashMap();
+		Map<Integer, Integer> mapAppIdClick=new HashMap<Integer, Integer>();
 		String appIdList=getAppIdListCache(context);
 		mapAppIdClick.clear();
         if(!appIdList.equals(""))
@@ -326,7 +326,7 @@ public class Comm {
 				.setMessage(context.getString(R.string.tips_desc))
 				.setPositiveButton(context.getString(R.string.tips_btn_yes),new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=com.rensara.filemanager"));
 					context.startActivity(intent);
 					Comm.getInstance().setConfig(context, "hasJump", "yes");
